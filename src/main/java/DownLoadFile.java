@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.Scanner;
 
 @SuppressWarnings("All")
@@ -82,8 +81,8 @@ public class DownLoadFile {
             String url = scan();
             System.out.println("输入保存路径：");
             String path = scan();
-            if (!path.endsWith("\\")) {
-                path = path.concat("\\");
+            if (!path.endsWith(File.separator)) {
+                path = path.concat(File.separator);
             }
             System.out.println("输入下载次数：");
             // Non-numeric input throws out of main and ends the loop; zero or negative downloads
@@ -97,9 +96,7 @@ public class DownLoadFile {
                 // one with the same index.
                 downLoadFromUrl(url, path + "DownLoadFile" + i + "." + fileType);
                 long end = System.currentTimeMillis();
-                // Elapsed milliseconds are formatted as a time of day, so only the seconds field
-                // 00–59 prints; 65000 ms shows "05".
-                System.out.println("第" + i + "次下载，下载时间：" + new SimpleDateFormat("ss").format(end - start));
+                System.out.println("第" + i + "次下载，下载时间：" + (end - start) / 1000);
             }
         }
     }
