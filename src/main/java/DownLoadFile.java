@@ -21,42 +21,57 @@ public class DownLoadFile {
             URL url = new URL(urlStr);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
-            //连接超时
-            conn.setConnectTimeout(3000);
+            try {
+                //连接超时
+                conn.setConnectTimeout(3000);
 
-            // 适配浏览器访问
-            conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
-            //得到输入流
-            InputStream inputStream = conn.getInputStream();
-            //获取字节数组
-            BufferedInputStream bs = new BufferedInputStream(inputStream);
-            // The whole body is held in memory before the file is created.
-            byte[] getData = readInputStream(bs);
+                // 适配浏览器访问
+                conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
+                //得到输入流
+                InputStream inputStream = conn.getInputStream();
+                //获取字节数组
+                BufferedInputStream bs = new BufferedInputStream(inputStream);
+                // The whole body is held in memory before the file is created.
+                byte[] getData = readInputStream(bs);
 
-            //文件保存地址
-            File file = new File(fileName);
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fos);
+                //文件保存地址
+                File file = new File(fileName);
+                FileOutputStream fos = new FileOutputStream(file);
+                BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fos);
 
-            bufferedOutputStream.write(getData);
-            if (bufferedOutputStream != null) {
-                bufferedOutputStream.close();
-            }
-            if (bs != null) {
-                bs.close();
+                try {
+                    bufferedOutputStream.write(getData);
+                } finally {
+                    if (bufferedOutputStream != null) {
+                        bufferedOutputStream.close();
+                    }
+                }
+                if (bs != null) {
+                    bs.close();
+                }
+            } finally {
+                // 断开连接，同时释放未关闭的输入流
+                conn.disconnect();
             }
         } catch (Exception er) {
-            // Failures are only printed, so main still reports a time for that round.
+            // Failures are printed and thrown on, so the caller can tell the download failed.
             er.printStackTrace();
+            throw new RuntimeException(er);
         }
     }
+
+    private static Scanner scanner;
 
     /**
      * 扫描获取控制台输入的字符串
      */
     public static String scan() {
         // Reads one whitespace-delimited token, so input cannot contain spaces.
-        return new Scanner(System.in).next();
+        // 共用一个Scanner，已缓冲的输入才不会丢失
+        if (scanner == null) {
+            scanner = new Scanner(System.in);
+        }
+        return scanner.next();
     }
 
     /**
@@ -85,18 +100,27 @@ public class DownLoadFile {
                 path = path.concat(File.separator);
             }
             System.out.println("输入下载次数：");
-            // Non-numeric input throws out of main and ends the loop; zero or negative downloads
+            // Non-numeric input is reported and the round starts again; zero or negative downloads
             // nothing.
-            Integer num = Integer.valueOf(scan());
-            System.out.println("输入文件保存类型： pdf 、jpg 、doc 、txt ...");
-            String fileType = scan();
-            for (int i = 1; i <= num; i++) {
-                long start = System.currentTimeMillis();
-                // Names depend only on i, so each new round overwrites the files of the previous
-                // one with the same index.
-                downLoadFromUrl(url, path + "DownLoadFile" + i + "." + fileType);
-                long end = System.currentTimeMillis();
-                System.out.println("第" + i + "次下载，下载时间：" + (end - start) / 1000);
+            try {
+                Integer num = Integer.valueOf(scan());
+                System.out.println("输入文件保存类型： pdf 、jpg 、doc 、txt ...");
+                String fileType = scan();
+                for (int i = 1; i <= num; i++) {
+                    long start = System.currentTimeMillis();
+                    // Names depend only on i, so each new round overwrites the files of the previous
+                    // one with the same index.
+                    try {
+                        downLoadFromUrl(url, path + "DownLoadFile" + i + "." + fileType);
+                    } catch (RuntimeException failed) {
+                        System.out.println("第" + i + "次下载失败");
+                        continue;
+                    }
+                    long end = System.currentTimeMillis();
+                    System.out.println("第" + i + "次下载，下载时间：" + (end - start) / 1000);
+                }
+            } catch (NumberFormatException notNumber) {
+                System.out.println("下载次数须为数字");
             }
         }
     }

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
@@ -9,8 +10,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.Iterator;
 import java.util.NoSuchElementException;
 import org.junit.After;
 import org.junit.Before;
@@ -49,23 +48,10 @@ public class DownLoadFileTest {
     @Test
     public void mainDownloadsTheCountIntoTheFolder() throws Exception {
         File dir = folder.getRoot();
-        // 每次read只交出一行，如终端一般，因为scan每次新建Scanner
-        Iterator<String> answers = Arrays.asList(base + "/file", dir.getPath(), "2", "txt").iterator();
+        // 答案一次全部给出，如粘贴一般；非数字的次数让本轮重新开始
+        String answers = String.join("\n", base + "/file", dir.getPath(), "x", base + "/file", dir.getPath(), "2", "txt");
         InputStream stdin = System.in;
-        System.setIn(new InputStream() {
-            public int read() {
-                throw new UnsupportedOperationException();
-            }
-
-            public int read(byte[] b, int off, int len) {
-                if (!answers.hasNext()) {
-                    return -1;
-                }
-                byte[] line = (answers.next() + "\n").getBytes(StandardCharsets.UTF_8);
-                System.arraycopy(line, 0, b, off, line.length);
-                return line.length;
-            }
-        });
+        System.setIn(new ByteArrayInputStream(answers.getBytes(StandardCharsets.UTF_8)));
         try {
             DownLoadFile.main(new String[0]);
         } catch (NoSuchElementException end) {
@@ -78,13 +64,13 @@ public class DownLoadFileTest {
     }
 
     @Test
-    public void downLoadFromUrlSavesTheBodyAndLeavesNoFileOn404() throws Exception {
+    public void downLoadFromUrlSavesTheBodyAndThrowsWithNoFileOn404() throws Exception {
         File saved = new File(folder.getRoot(), "saved.bin");
         DownLoadFile.downLoadFromUrl(base + "/file", saved.getPath());
         assertArrayEquals(BODY, Files.readAllBytes(saved.toPath()));
 
         File missing = new File(folder.getRoot(), "missing.bin");
-        DownLoadFile.downLoadFromUrl(base + "/none", missing.getPath());
+        assertThrows(RuntimeException.class, () -> DownLoadFile.downLoadFromUrl(base + "/none", missing.getPath()));
         assertFalse(missing.exists());
     }
 
